@@ -162,7 +162,7 @@ public class QQPlugin extends Plugin {
 
     // Only reads appId and appKey while the QQ platform config still has an empty id or secret;
     // once set, later calls skip this block.
-    private void init(PluginCall call) {
+    private boolean init(PluginCall call) {
         Logger.debug(getLogTag(), "init()" + call.toString());
         // load() set both to empty strings, so on the first call this condition is true.
         if (PlatformConfig.getPlatform(SHARE_MEDIA.QQ).getAppid().isEmpty() ||
@@ -170,8 +170,8 @@ public class QQPlugin extends Plugin {
             String appId = call.getString("appId");
             String appKey = call.getString("appKey");
             if (StringUtil.allNotIsEmpty(appId, appKey)) {
-                // A reject here does not stop login or share, which continue after init returns.
                 call.reject("QQ appId or QQ appKey 不能为空");
+                return false;
             } else {
                 PlatformConfig.setQQZone(appId, appKey);
                 // The file provider authority is derived from the package name, e.g.
@@ -179,12 +179,13 @@ public class QQPlugin extends Plugin {
                 PlatformConfig.setQQFileProvider(getContext().getPackageName() + ".fileprovider");
             }
         }
+        return true;
     }
 
     @PluginMethod()
     public void login(final PluginCall call) {
         Logger.debug(getLogTag(), "login()" + call.toString());
-        init(call);
+        if (!init(call)) return;
         // The listener is created and the login started on the main thread.
         bridge.executeOnMainThread(() -> _login(call));
     }
@@ -197,7 +198,7 @@ public class QQPlugin extends Plugin {
     @PluginMethod()
     public void share(final PluginCall call) {
         Logger.debug(getLogTag(), "PluginMethod share()" + call.toString());
-        init(call);
+        if (!init(call)) return;
         // Defaults to "" so equals never sees null; any value other than the QQ or QZONE enum
         // names is rejected.
         final String platform = call.getString("platform", "");

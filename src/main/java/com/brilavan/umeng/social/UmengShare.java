@@ -2,6 +2,7 @@ package com.brilavan.umeng.social;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.umeng.socialize.Config;
@@ -14,6 +15,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -111,6 +113,7 @@ public final class UmengShare {
 
             if (StringUtil.isTrimEmpty(shareType)) {
                 wrapper.onError(platform, new Throwable("shareType \u4e0d\u80fd\u4e3a\u7a7a"));
+                return;
             }
 
             // The case labels are case-sensitive: "image", "text", "video", "webPage", "music" and
@@ -119,6 +122,7 @@ public final class UmengShare {
                 case "image":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "image", "thumb")) {
                         wrapper.onError(platform, new Throwable("image \u4e0d\u80fd\u4e3a\u7a7a,thumb \u6682\u65f6\u4e3a\u7f51\u7edc\u5730\u5740 \u56fe\u7247\u5927\u5c0f\u6709\u9650\u5236"));
+                        return;
                     }
 
                     UMImage shareImage = null;
@@ -135,10 +139,11 @@ public final class UmengShare {
                         // image's source.
                         shareImage.setThumb(new UMImage(mContext, thumbImageUrl));
                     } else if (imageUrl.startsWith("file")) {
-
+                        shareImage = new UMImage(mContext, new File(Uri.parse(imageUrl).getPath()));
+                        shareImage.setThumb(new UMImage(mContext, thumbImageUrl));
                     } else if (imageUrl.startsWith("data")) {
-                        //base64
-                        byte[] decode = Base64.decode(imageUrl, Base64.NO_WRAP);
+                        //base64, after the "data:image/...;base64," prefix
+                        byte[] decode = Base64.decode(imageUrl.substring(imageUrl.indexOf(',') + 1), Base64.NO_WRAP);
                         shareImage = new UMImage(mContext, decode);
                         shareImage.setThumb(new UMImage(mContext, thumbImageUrl));
                     }
@@ -148,6 +153,7 @@ public final class UmengShare {
                 case "text":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "text")) {
                         wrapper.onError(platform, new Throwable("text \u4e0d\u80fd\u4e3a\u7a7a"));
+                        return;
                     }
 
                     new ShareAction(activity).withText(mShareData.optString("text")).setPlatform(platform).setCallback(wrapper).share();
@@ -155,6 +161,7 @@ public final class UmengShare {
                 case "video":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "videoUrl", "thumb", "title", "description")) {
                         wrapper.onError(platform, new Throwable("videoUrl targetUrl\u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
+                        return;
                     }
 
                     // The video is built from "videoUrl". Title, description and thumb come from
@@ -175,6 +182,7 @@ public final class UmengShare {
                 case "webPage":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "webUrl", "thumb", "title", "description")) {
                         wrapper.onError(platform, new Throwable("webUrl \u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
+                        return;
                     }
 
                     // The link card uses "webUrl" as its target, with the thumbnail built from the
@@ -189,6 +197,7 @@ public final class UmengShare {
                 case "music":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "musicUrl", "thumb", "targetUrl", "title", "description")) {
                         wrapper.onError(platform, new Throwable("musicUrl targetUrl\u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
+                        return;
                     }
 
                     // Music needs two URLs: "musicUrl" for playback and "targetUrl" for the
@@ -208,6 +217,7 @@ public final class UmengShare {
                 case "minApp":
                     if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "miniType", "path", "userName", "title", "description")) {
                         wrapper.onError(platform, new Throwable("miniType minAppUrl \u4e0d\u80fd\u4e3a\u7a7a,path title description \u4e0d\u80fd\u4e3a\u7a7a"));
+                        return;
                     }
 
                     // "1" and "2" switch the SDK's global mini-program mode. Nothing resets it, so

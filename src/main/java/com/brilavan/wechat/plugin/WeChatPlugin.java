@@ -85,7 +85,7 @@ public class WeChatPlugin extends Plugin {
         }
     }
 
-    private void init(PluginCall call) {
+    private boolean init(PluginCall call) {
         Logger.debug(getLogTag(), "init()" + call.toString());
         //只初始化一次
         if (PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppid().isEmpty() || PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppSecret().isEmpty()) {
@@ -93,10 +93,11 @@ public class WeChatPlugin extends Plugin {
             String appKey = call.getString("appKey");
             if (StringUtil.allNotIsEmpty(appId, appKey)) {
                 call.reject("appId or appKey \u4e0d\u80fd\u4e3a\u7a7a");
-                return;
+                return false;
             }
             PlatformConfig.setWeixin(appId, appKey);
         }
+        return true;
     }
 
     private void setOnLoginListener(PluginCall call) {
@@ -209,7 +210,7 @@ public class WeChatPlugin extends Plugin {
     @PluginMethod
     public void login(PluginCall call) {
         Logger.debug(getLogTag(), "login()" + call.toString());
-        init(call);
+        if (!init(call)) return;
         // SDK login is started on the main thread. The JS call stays saved until a callback
         // releases it.
         bridge.executeOnMainThread(() -> {
@@ -236,7 +237,7 @@ public class WeChatPlugin extends Plugin {
             return;
         }
 
-        init(call);
+        if (!init(call)) return;
         //分享数据
         String platform = call.getString("platform", "");
         JSObject shareDataJsObject = call.getObject("shareData");

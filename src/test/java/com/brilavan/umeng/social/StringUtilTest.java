@@ -1,0 +1,31 @@
+package com.brilavan.umeng.social;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * True means something is missing: every caller rejects then.
+ */
+public class StringUtilTest {
+
+    @Test
+    public void checksAreTrueWhenSomethingIsMissing() throws JSONException {
+        assertFalse(StringUtil.allNotIsEmpty("a", " "));
+        assertTrue(StringUtil.allNotIsEmpty("a", ""));
+        assertTrue(StringUtil.allNotIsEmpty("a", null));
+
+        assertFalse(StringUtil.isTrimEmpty(" a "));
+        assertTrue(StringUtil.isTrimEmpty(" \t"));
+        assertTrue(StringUtil.isTrimEmpty(null));
+
+        JSONObject json = new JSONObject("{\"a\":\"x\",\"blank\":\"  \",\"none\":null}");
+        assertFalse(StringUtil.KeyValueNotIsTrimEmpty(json, "a"));
+        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "blank"));
+        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "none"));
+        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "missing"));
+    }
+}
