@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
@@ -37,7 +38,7 @@ public class Bridge {
                 PluginHandle handle = new PluginHandle(this, pluginClass);
                 plugins.put(handle.getId(), handle);
             }
-        } catch (java.io.IOException | JSONException | ReflectiveOperationException e) {
+        } catch (IOException | JSONException | ReflectiveOperationException e) {
             throw new IllegalStateException("Unable to register the plugins of capacitor.plugins.json", e);
         }
     }
