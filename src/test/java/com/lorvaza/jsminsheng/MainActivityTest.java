@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.brilavan.umeng.social.UmengClient;
+import com.brilavan.umeng.social.UmengShare;
 import com.brilavan.wechat.pay.WXListener;
 import com.brilavan.wechat.pay.WXPay;
 import com.getcapacitor.Bridge;
@@ -30,8 +32,10 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,9 @@ public class MainActivityTest {
                 rejected(call("QQ", "share", "{" + QQ_KEYS + ",\"platform\":\"QQ\",\"shareData\":{" + webPage + "}}")));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("platform 必须 为 QQ 或者 QZONE |null", rejected(call("QQ", "share", "{\"platform\":\"WEIXIN\"}")));
+        UmengShare.ShareData noType = new UmengShare.ShareData(activity);
+        noType.setShareData(new JSONObject());
+        UmengClient.share(activity, SHARE_MEDIA.QQ, noType, null);
 
         String image = "\"shareType\":\"image\",\"image\":\"data:image/png;base64,AQID\",\"thumb\":\"https://a.b/t.png\"";
         List<JSObject> answers = call("QQ", "share", "{\"platform\":\"QZONE\",\"shareData\":{" + image + "}}");
@@ -151,6 +158,7 @@ public class MainActivityTest {
 
     @Test
     public void weChatLoginIsAnsweredAtWXEntryActivity() throws JSONException {
+        assertEquals("appId or appKey 不能为空|null", rejected(call("WeChat", "login", "{}")));
         install("com.tencent.mm");
         List<JSObject> answers = call("WeChat", "login", "{" + WX_KEYS + "}");
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getPackage());

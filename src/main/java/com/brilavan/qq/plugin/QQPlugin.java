@@ -36,9 +36,9 @@ public class QQPlugin extends Plugin {
         PlatformConfig.setQQZone("", "");
     }
 
-    // Login and share share this one id, so starting a share while a login is pending makes the
-    // login listener look up the share call instead.
+    // Login and share each keep their own saved-call id.
     private String mSaveCallId;
+    private String mShareCallId;
     private UmengLogin.OnLoginListener mOnLoginListener;
     private UmengShare.OnShareListener mOnShareListener;
 
@@ -112,14 +112,14 @@ public class QQPlugin extends Plugin {
     // after this returns.
     private void setOnShareListener(PluginCall call) {
         // Save the call so we can return the data later
-        mSaveCallId = call.getCallbackId();
+        mShareCallId = call.getCallbackId();
         bridge.saveCall(call);
 
         mOnShareListener = new UmengShare.OnShareListener() {
             @Override
             public void onSucceed(SHARE_MEDIA platform) {
                 Logger.debug(getLogTag(), "QQ.onSucceedshare");
-                PluginCall savedCall = bridge.getSavedCall(mSaveCallId);
+                PluginCall savedCall = bridge.getSavedCall(mShareCallId);
                 if (savedCall == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;
@@ -133,7 +133,7 @@ public class QQPlugin extends Plugin {
             public void onError(SHARE_MEDIA platform, Throwable t, String msg) {
                 Logger.debug(getLogTag(), "QQ.onErrorshare" + t.getMessage());
 
-                PluginCall savedCall = bridge.getSavedCall(mSaveCallId);
+                PluginCall savedCall = bridge.getSavedCall(mShareCallId);
                 if (savedCall == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;
@@ -146,7 +146,7 @@ public class QQPlugin extends Plugin {
             @Override
             public void onCancel(SHARE_MEDIA platform, String msg) {
                 Logger.debug(getLogTag(), "QQ.onCancelshare");
-                PluginCall savedCall = bridge.getSavedCall(mSaveCallId);
+                PluginCall savedCall = bridge.getSavedCall(mShareCallId);
                 if (savedCall == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;

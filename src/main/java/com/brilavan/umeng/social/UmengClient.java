@@ -34,10 +34,10 @@ public final class UmengClient {
     }
 
     /**
-     * A null listener means no wrapper is created, so the share runs without any result callback.
+     * A null listener gets a wrapper with no target, so the share runs without any result callback.
      */
     public static void share(Activity activity, SHARE_MEDIA platform, UmengShare.ShareData shareData, final UmengShare.OnShareListener listener) {
-        shareData.share(activity, platform, listener != null ? new UmengShare.ShareListenerWrapper(platform, listener) : null);
+        shareData.share(activity, platform, new UmengShare.ShareListenerWrapper(platform, listener));
     }
 
     /**

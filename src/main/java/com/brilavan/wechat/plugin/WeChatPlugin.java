@@ -42,6 +42,7 @@ public class WeChatPlugin extends Plugin {
     private UmengLogin.OnLoginListener mOnLoginListener;
     private UmengShare.OnShareListener mOnShareListener;
     private String mSaveCallId;
+    private String mShareCallId;
     /**
      * False when the share SDK classes are absent. The state and destroy hooks then skip all SDK
      * calls.
@@ -101,8 +102,8 @@ public class WeChatPlugin extends Plugin {
     }
 
     private void setOnLoginListener(PluginCall call) {
-        // Login, share and pay share one saved-call id. Only the most recently started call is
-        // tracked, so overlapping operations resolve against the newer call.
+        // Login and pay share one saved-call id, and share keeps its own. Only the most recently
+        // started login or pay is tracked, so overlapping ones resolve against the newer call.
         mSaveCallId = call.getCallbackId();
         bridge.saveCall(call);
         mOnLoginListener = new UmengLogin.OnLoginListener() {
@@ -157,13 +158,13 @@ public class WeChatPlugin extends Plugin {
     }
 
     private void setOnShareListener(PluginCall call) {
-        mSaveCallId = call.getCallbackId();
+        mShareCallId = call.getCallbackId();
         bridge.saveCall(call);
         mOnShareListener = new UmengShare.OnShareListener() {
             @Override
             public void onSucceed(SHARE_MEDIA platform) {
                 Logger.debug(getLogTag(), "WeChat.onSucceedshare");
-                PluginCall call = bridge.getSavedCall(mSaveCallId);
+                PluginCall call = bridge.getSavedCall(mShareCallId);
                 if (call == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;
@@ -178,7 +179,7 @@ public class WeChatPlugin extends Plugin {
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t, String code) {
                 Logger.debug(getLogTag(), "WeChat.onErrorshare" + t.getMessage());
-                PluginCall call = bridge.getSavedCall(mSaveCallId);
+                PluginCall call = bridge.getSavedCall(mShareCallId);
                 if (call == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;
@@ -192,7 +193,7 @@ public class WeChatPlugin extends Plugin {
             @Override
             public void onCancel(SHARE_MEDIA platform, String code) {
                 Logger.debug(getLogTag(), "WeChat.onCancelshare");
-                PluginCall call = bridge.getSavedCall(mSaveCallId);
+                PluginCall call = bridge.getSavedCall(mShareCallId);
                 if (call == null) {
                     Logger.debug(getLogTag(), "No stored plugin call for permissions request result");
                     return;
