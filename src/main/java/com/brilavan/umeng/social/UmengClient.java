@@ -18,8 +18,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public final class UmengClient {
 
-    static final String ON_CANCEL__CODE = "1";
-    static final String ON_ERROR__CODE = "-1";
+    static final String ON_CANCEL_CODE = "1";
+    static final String ON_ERROR_CODE = "-1";
     public static final String APP_NOT_INSTALLED_CODE = "5";
 
     /**

@@ -37,14 +37,14 @@ public final class UmengLogin {
         @Override
         public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             if (get() != null) {
-                get().onError(mPlatform, throwable, UmengClient.ON_ERROR__CODE);
+                get().onError(mPlatform, throwable, UmengClient.ON_ERROR_CODE);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int action) {
             if (get() != null) {
-                get().onCancel(mPlatform, UmengClient.ON_CANCEL__CODE);
+                get().onCancel(mPlatform, UmengClient.ON_CANCEL_CODE);
             }
         }
     }
