@@ -44,7 +44,7 @@ public class AppLifecycleImpl implements AppLifecycles {
         UMengManager.getInstance().init(application);
 
         // 仅在 ":channel" 进程中初始化友盟
-        if(pushInitPush(application)) init(application);
+        if(isChannelProcess(application)) init(application);
 
         String currentProcessName = getCurrentProcessName(application);
         Logger.debug(TAG,"onCreate:--currentProcessName :"+currentProcessName);
@@ -93,12 +93,11 @@ public class AppLifecycleImpl implements AppLifecycles {
      * @param application
      * @return 是 ":channel" 进程时返回 true
      */
-    private boolean pushInitPush(Application  application) {
+    private boolean isChannelProcess(Application  application) {
         String currentProcessName = getCurrentProcessName(application);
         // For package "com.example.app" this matches only the process named
         // "com.example.app:channel".
-        boolean result = application.getPackageName().concat(":channel").equals(currentProcessName);
-        return result;
+        return application.getPackageName().concat(":channel").equals(currentProcessName);
     }
 
     @Override
@@ -149,7 +148,7 @@ public class AppLifecycleImpl implements AppLifecycles {
 
 
     private String getStringValueInMetaData(Context context, String key) {
-        Bundle metaData = this.getMetaData(context);
+        Bundle metaData = getMetaData(context);
         if (null != metaData && metaData.containsKey(key)) {
             return metaData.getString(key);
         }
