@@ -169,7 +169,7 @@ public class QQPlugin extends Plugin {
                 PlatformConfig.getPlatform(SHARE_MEDIA.QQ).getAppSecret().isEmpty()) {
             String appId = call.getString("appId");
             String appKey = call.getString("appKey");
-            if (StringUtil.allNotIsEmpty(appId, appKey)) {
+            if (StringUtil.isAnyEmpty(appId, appKey)) {
                 call.reject("QQ appId or QQ appKey 不能为空");
                 return false;
             } else {

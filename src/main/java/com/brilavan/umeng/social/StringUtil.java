@@ -10,7 +10,7 @@ public final class StringUtil {
     /**
      * @return true when any value is null or empty
      */
-    public static boolean allNotIsEmpty(String... values) {
+    public static boolean isAnyEmpty(String... values) {
         for (String value : values) {
             if (value == null || value.isEmpty()) {
                 return true;
@@ -29,7 +29,7 @@ public final class StringUtil {
     /**
      * @return true when any key is absent or its value is blank
      */
-    public static boolean KeyValueNotIsTrimEmpty(JSONObject json, String... keys) {
+    public static boolean isAnyValueTrimEmpty(JSONObject json, String... keys) {
         for (String key : keys) {
             if (json.isNull(key) || isTrimEmpty(json.optString(key))) {
                 return true;

@@ -120,7 +120,7 @@ public final class UmengShare {
             // "minApp".
             switch (shareType) {
                 case "image":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "image", "thumb")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "shareType", "image", "thumb")) {
                         wrapper.onError(platform, new Throwable("image \u4e0d\u80fd\u4e3a\u7a7a,thumb \u6682\u65f6\u4e3a\u7f51\u7edc\u5730\u5740 \u56fe\u7247\u5927\u5c0f\u6709\u9650\u5236"));
                         return;
                     }
@@ -151,7 +151,7 @@ public final class UmengShare {
                     new ShareAction(activity).withMedia(shareImage).setPlatform(platform).setCallback(wrapper).share();
                     break;
                 case "text":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "text")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "text")) {
                         wrapper.onError(platform, new Throwable("text \u4e0d\u80fd\u4e3a\u7a7a"));
                         return;
                     }
@@ -159,7 +159,7 @@ public final class UmengShare {
                     new ShareAction(activity).withText(mShareData.optString("text")).setPlatform(platform).setCallback(wrapper).share();
                     break;
                 case "video":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "videoUrl", "thumb", "title", "description")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "shareType", "videoUrl", "thumb", "title", "description")) {
                         wrapper.onError(platform, new Throwable("videoUrl targetUrl\u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
                         return;
                     }
@@ -180,7 +180,7 @@ public final class UmengShare {
                             .share();
                     break;
                 case "webPage":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "webUrl", "thumb", "title", "description")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "shareType", "webUrl", "thumb", "title", "description")) {
                         wrapper.onError(platform, new Throwable("webUrl \u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
                         return;
                     }
@@ -195,7 +195,7 @@ public final class UmengShare {
                     new ShareAction(activity).withMedia(web).setPlatform(platform).setCallback(wrapper).share();
                     break;
                 case "music":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "musicUrl", "thumb", "targetUrl", "title", "description")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "shareType", "musicUrl", "thumb", "targetUrl", "title", "description")) {
                         wrapper.onError(platform, new Throwable("musicUrl targetUrl\u4e0d\u80fd\u4e3a\u7a7a,thumb title description \u4e0d\u80fd\u4e3a\u7a7a"));
                         return;
                     }
@@ -215,7 +215,7 @@ public final class UmengShare {
                     new ShareAction(activity).withMedia(umusic).setPlatform(platform).setCallback(wrapper).share();
                     break;
                 case "minApp":
-                    if (StringUtil.KeyValueNotIsTrimEmpty(mShareData, "shareType", "miniType", "path", "userName", "title", "description")) {
+                    if (StringUtil.isAnyValueTrimEmpty(mShareData, "shareType", "miniType", "path", "userName", "title", "description")) {
                         wrapper.onError(platform, new Throwable("miniType minAppUrl \u4e0d\u80fd\u4e3a\u7a7a,path title description \u4e0d\u80fd\u4e3a\u7a7a"));
                         return;
                     }

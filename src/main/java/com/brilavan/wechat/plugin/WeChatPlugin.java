@@ -92,7 +92,7 @@ public class WeChatPlugin extends Plugin {
         if (PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppid().isEmpty() || PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppSecret().isEmpty()) {
             String appId = call.getString("appId");
             String appKey = call.getString("appKey");
-            if (StringUtil.allNotIsEmpty(appId, appKey)) {
+            if (StringUtil.isAnyEmpty(appId, appKey)) {
                 call.reject("appId or appKey \u4e0d\u80fd\u4e3a\u7a7a");
                 return false;
             }
@@ -289,7 +289,7 @@ public class WeChatPlugin extends Plugin {
         String sign = call.getString("sign");
 
         //订单数据
-        if (StringUtil.allNotIsEmpty(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)) {
+        if (StringUtil.isAnyEmpty(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)) {
             call.reject("\u53c2\u6570\u3010 appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign \u3011\u503c\u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
@@ -358,7 +358,7 @@ public class WeChatPlugin extends Plugin {
         String appid = call.getString("appId");
         String userName = call.getString("userName");
 
-        if (StringUtil.allNotIsEmpty(appid, userName)) {
+        if (StringUtil.isAnyEmpty(appid, userName)) {
             call.reject("appId Or userName (\u6ce8\u610f\u662f\u5c0f\u7a0b\u5e8f \u5c0f\u7a0b\u5e8f \u5c0f\u7a0b\u5e8f) \u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }

@@ -14,18 +14,18 @@ public class StringUtilTest {
 
     @Test
     public void checksAreTrueWhenSomethingIsMissing() throws JSONException {
-        assertFalse(StringUtil.allNotIsEmpty("a", " "));
-        assertTrue(StringUtil.allNotIsEmpty("a", ""));
-        assertTrue(StringUtil.allNotIsEmpty("a", null));
+        assertFalse(StringUtil.isAnyEmpty("a", " "));
+        assertTrue(StringUtil.isAnyEmpty("a", ""));
+        assertTrue(StringUtil.isAnyEmpty("a", null));
 
         assertFalse(StringUtil.isTrimEmpty(" a "));
         assertTrue(StringUtil.isTrimEmpty(" \t"));
         assertTrue(StringUtil.isTrimEmpty(null));
 
         JSONObject json = new JSONObject("{\"a\":\"x\",\"blank\":\"  \",\"none\":null}");
-        assertFalse(StringUtil.KeyValueNotIsTrimEmpty(json, "a"));
-        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "blank"));
-        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "none"));
-        assertTrue(StringUtil.KeyValueNotIsTrimEmpty(json, "a", "missing"));
+        assertFalse(StringUtil.isAnyValueTrimEmpty(json, "a"));
+        assertTrue(StringUtil.isAnyValueTrimEmpty(json, "a", "blank"));
+        assertTrue(StringUtil.isAnyValueTrimEmpty(json, "a", "none"));
+        assertTrue(StringUtil.isAnyValueTrimEmpty(json, "a", "missing"));
     }
 }
