@@ -66,8 +66,7 @@ public class QQPlugin extends Plugin {
                 // Every entry of the returned map is copied as a string property, so the JS side
                 // sees the raw keys as returned for the QQ login.
                 for (String key : data.keySet()) {
-                    String value = data.get(key);
-                    ret.put(key, value);
+                    ret.put(key, data.get(key));
                 }
                 savedCall.resolve(ret);
                 bridge.releaseCall(savedCall);

@@ -355,10 +355,10 @@ public class WeChatPlugin extends Plugin {
     @PluginMethod
     public void launchMiniProgram(PluginCall call) {
         Logger.debug(getLogTag(), "launchMiniProgram launchMiniProgram()");
-        String appid = call.getString("appId");
+        String appId = call.getString("appId");
         String userName = call.getString("userName");
 
-        if (StringUtil.isAnyEmpty(appid, userName)) {
+        if (StringUtil.isAnyEmpty(appId, userName)) {
             call.reject("appId Or userName (\u6ce8\u610f\u662f\u5c0f\u7a0b\u5e8f \u5c0f\u7a0b\u5e8f \u5c0f\u7a0b\u5e8f) \u4e0d\u80fd\u4e3a\u7a7a");
             return;
         }
@@ -367,7 +367,7 @@ public class WeChatPlugin extends Plugin {
         // miniType defaults to 0 and is passed to WeChat unchanged.
         int miniprogramType = call.getInt("miniType", 0);
 
-        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appid);
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
         WXLaunchMiniProgram.Req request = new WXLaunchMiniProgram.Req();
         request.userName = userName;// 填小程序原始 ID
         // An empty path opens the mini program's start page.
